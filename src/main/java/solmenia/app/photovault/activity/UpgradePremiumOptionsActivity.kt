@@ -308,7 +308,7 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
         textView.text = text
     }
 
-    fun showPrices(productIdsWithProductDetails: MutableMap<String?, ProductDetails?>) {
+    fun showPrices(productIdsWithProductDetails: MutableMap<String, ProductDetails>) {
         synchronized(productIdsWithProductDetails) {
             // Iterates over a copy taken while holding the map's lock, so entries added or removed
             // by billing callbacks cannot disturb the loop; updating the views must still happen

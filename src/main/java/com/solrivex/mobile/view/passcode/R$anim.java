@@ -5,5 +5,6 @@ package com.solrivex.mobile.view.passcode;
  * by name.
  */
 public abstract class R$anim {
-    public static final int tremble_horizontal = 2130772015;
+    // aapt 10 numbers attr as type 1, so anim is type 2 here (0x7f01002f -> 0x7f02002f).
+    public static final int tremble_horizontal = 2130837551;
 }

@@ -16,5 +16,6 @@ public abstract class R$styleable {
      * Each PasscodeIndicator_* constant is an index into this array, so the array order and those
      * indices must change together or attributes are read from the wrong slot.
      */
-    public static final int[] PasscodeIndicator = new int[]{2130969217, 2130969218, 2130969219, 2130969220, 2130969221, 2130969222, 2130969223};
+    // aapt 10 always numbers attr as type 1 (0x7f04xxxx -> 0x7f01xxxx).
+    public static final int[] PasscodeIndicator = new int[]{2130772609, 2130772610, 2130772611, 2130772612, 2130772613, 2130772614, 2130772615};
 }

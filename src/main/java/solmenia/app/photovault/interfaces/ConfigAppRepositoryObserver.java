@@ -1,0 +1,5 @@
+package solmenia.app.photovault.interfaces;
+
+public interface ConfigAppRepositoryObserver {
+    void onConfigChanged();
+}
