@@ -47,6 +47,10 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // FileProvider caches its roots, which hold this test's files dir, by authority.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ResultHolder.clear();
         com.android.billingclient.api.BillingClient.resetTestData();
     }

@@ -165,6 +165,7 @@ public class PasscodeActivity extends BaseActivity {
                     // either on the first launch or when it has already been destroyed.
                     if (PhotoVaultApplication.getInstance().firstShowPasscodeActivity || !PhotoVaultApplication.getInstance().isMainActivityAlive) {
                         startActivity(new Intent(this, MainActivity.class));
+                        PhotoVaultApplication.getInstance().firstShowPasscodeActivity = false;
                     }
 
                     finish();

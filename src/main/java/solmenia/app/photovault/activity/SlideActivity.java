@@ -133,6 +133,10 @@ public class SlideActivity extends BaseActivity {
         if (albumId != null) {
             mediaList = RealmHelper.getInstance().fetchMedias(albumId);
             binding.textviewPage.setText(getResources().getString(R.string.page_indicator, positionStart + 1, mediaList.size()));
+            // The start page is the current page: its info shows at once, and the pager's first
+            // layout on it is no page change (no ad).
+            currentPage = positionStart;
+            showInfo();
         } else {
             mediaList = new ArrayList<>();
         }
@@ -218,12 +222,13 @@ public class SlideActivity extends BaseActivity {
         if (id == R.id.btn_back) {
             onBackPressed();
         } else if (id == R.id.btn_prev) {
-            // currentPage is clamped to 0..size-1 before moving the pager; the page listener then
-            // refreshes the info for the new page.
+            // currentPage is clamped to 0..size-1 before moving the pager. The info is refreshed
+            // here: scrolling back, the listener only sees the page already set as current.
             if (currentPage > 0) {
                 currentPage -= 1;
             }
             binding.viewPager.setCurrentItem(currentPage, true);
+            showInfo();
         } else if (id == R.id.btn_edit) {
             // The bounds check guards against an index left past the end, for example after pages
             // were removed.

@@ -150,8 +150,11 @@ public class UpgradePremiumActivity extends BaseActivity
             }
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.viewPadding.getLayoutParams();
-            params.height = paddingHeight;
-            binding.viewPadding.setLayoutParams(params);
+            // Set only on a change: each set asks for another layout pass, which would run this again without end.
+            if (params.height != paddingHeight) {
+                params.height = paddingHeight;
+                binding.viewPadding.setLayoutParams(params);
+            }
         });
     }
 

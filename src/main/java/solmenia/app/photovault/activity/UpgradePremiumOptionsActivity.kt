@@ -286,8 +286,12 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
                     paddingTop -= Utils.convertDpToPixel(95f, applicationContext).toInt()
                 }
                 val layoutParams = binding.viewPadding.layoutParams as LinearLayout.LayoutParams
-                layoutParams.height = paddingTop
-                binding.viewPadding.layoutParams = layoutParams
+                // Set only on a change: each set asks for another layout pass, which would run this
+                // again without end.
+                if (layoutParams.height != paddingTop) {
+                    layoutParams.height = paddingTop
+                    binding.viewPadding.layoutParams = layoutParams
+                }
             }
 
         val vto = binding.layoutContent.viewTreeObserver

@@ -258,7 +258,7 @@ public class MediaFragment extends Fragment {
         if (mediaList.size() == 0) {
             mediaAdapter.notifyDataSetChanged();
         } else {
-            mediaAdapter.notifyItemChanged(mediaList.size());
+            mediaAdapter.notifyDataSetChanged();
         }
         showEmptyLayoutIfNeed();
         RealmHelper.getInstance().updateAlbumThumbnail(albumId);
