@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -113,6 +114,20 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void swipeOnQuickCameraOrDownloadsSpringsBackAndDeletesNothing() throws Exception {
+        photo("20002", Color.RED);
+        main = unlockToMain();
+        Dialog before = ShadowDialog.getLatestDialog();
+        swipeLeft(0);
+        swipeLeft(1);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(asList("Quick Camera", "Downloads", "*"), rows());
+        albumList().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))); // the swipe's offset is set while drawing
+        assertEquals(0f, holder(albumList(), 0).itemView.findViewById(R.id.layout_content).getTranslationX(), 0f);
+        assertEquals(2, RealmHelper.getInstance().fetchAlbums().size());
+    }
+
+    @Test
     public void deletedAlbumAndItsFilesArePurgedAtNextStart() throws Exception {
         Album trips = album("Trips");
         File file = new File(photo(trips.getId(), Color.RED).getPathFile());
@@ -162,6 +177,7 @@ public class MainScreenTest extends AppTestBase {
         }
         openFirstAlbum();
         holder(grid(), 0).itemView.performLongClick();
+        assertEquals("1 selected", main.actionBar.getTitle());
         assertEquals(View.VISIBLE, main.binding.layoutContent.layoutAction.getVisibility());
         assertEquals(View.VISIBLE, ((MediaAdapter.MediaViewHolder) holder(grid(), 0)).binding.layoutSelected.getVisibility());
         holder(grid(), 1).itemView.performClick();

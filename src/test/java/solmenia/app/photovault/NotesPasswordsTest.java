@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,14 +26,23 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +52,13 @@ import solmenia.app.photovault.activity.NotesEditActivity;
 import solmenia.app.photovault.activity.PasscodeActivity;
 import solmenia.app.photovault.activity.PasswordEditActivity;
 import solmenia.app.photovault.activity.PasswordViewerActivity;
+import solmenia.app.photovault.fragment.AlbumFragment;
 import solmenia.app.photovault.fragment.NotesFragment;
 import solmenia.app.photovault.fragment.PasswordFragment;
 import solmenia.app.photovault.helper.PreferencesHelper;
 import solmenia.app.photovault.helper.RealmHelper;
+import solmenia.app.photovault.models.Album;
+import solmenia.app.photovault.models.Media;
 import solmenia.app.photovault.models.Notes;
 import solmenia.app.photovault.models.Password;
 import solmenia.app.photovault.views.TextDrawable;
@@ -362,6 +380,7 @@ public class NotesPasswordsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browserOpensAtAPasswordsWebsiteAndFromTheDrawer() {
         password("Bank", "", "bank.com", date(2021));
         PasswordViewerActivity viewer = openViewer();
@@ -375,7 +394,70 @@ public class NotesPasswordsTest extends AppTestBase {
         BrowserActivity browser = open(main, BrowserActivity.class);
         assertNull(loaded(browser));
         ((EditText) browser.findViewById(R.id.browser_address)).setText("example.org");
+        // The Go button paints an opaque background under its word, unlike the text's colour.
+        Button go = browser.findViewById(R.id.browser_go);
+        Bitmap shown = Bitmap.createBitmap(go.getWidth(), go.getHeight(), Bitmap.Config.ARGB_8888);
+        go.draw(new Canvas(shown));
+        int beside = shown.getPixel(go.getWidth() / 8, go.getHeight() / 2);
+        assertEquals(0xff, Color.alpha(beside));
+        assertNotEquals(go.getCurrentTextColor(), beside);
         browser.findViewById(R.id.browser_go).performClick();
         assertEquals("http://example.org", loaded(browser));
+    }
+
+    @Test
+    public void browserDownloadsPhotosAndVideosIntoTheDownloadsAlbumAndRefusesOtherFiles() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] photo = jpeg.toByteArray();
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 7, 7};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".jpg") ? photo : video;
+            exchange.sendResponseHeaders(path.startsWith("/gone") ? 404 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            AlbumFragment albums = drawer(R.id.nav_browser, "ALBUM_FRAGMENT");
+            BrowserActivity browser = open(main, BrowserActivity.class);
+            // The host's part: the service the manifest declares answers FileDownloader's bind.
+            FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+            shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(main, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+
+            DownloadListener downloads = shadowOf((WebView) browser.findViewById(R.id.browser_web_view)).getDownloadListener();
+            String site = "http://127.0.0.1:" + server.getAddress().getPort();
+            downloads.onDownloadStart(site + "/clip.mp4", "test", "", "application/octet-stream", video.length);
+            waitUntil(() -> db().fetchMedias("20002").size() == 1);
+            assertEquals(browser.getString(R.string.browser_download_saved), ShadowToast.getTextOfLatestToast());
+            downloads.onDownloadStart(site + "/cat.jpg", "test", "", "image/jpeg", photo.length);
+            waitUntil(() -> db().fetchMedias("20002").size() == 2);
+
+            Media first = db().fetchMedias("20002").get(0), second = db().fetchMedias("20002").get(1);
+            assertArrayEquals(video, Files.readAllBytes(new File(first.getPathFile()).toPath()));
+            assertArrayEquals(photo, Files.readAllBytes(new File(second.getPathFile()).toPath()));
+            assertTrue(first.isVideo());
+            assertFalse(second.isVideo());
+            ShadowLooper.idleMainLooper();
+            Album listed = (Album) albums.objectList.get(1);
+            assertEquals("Downloads", listed.getName());
+            assertArrayEquals(second.getThumbnailBytes(), listed.getThumbnailBytes());
+
+            int files = new File(first.getPathFile()).getParentFile().list().length;
+            downloads.onDownloadStart(site + "/notes.txt", "test", "", "text/plain", 5);
+            assertEquals(browser.getString(R.string.browser_download_unsupported), ShadowToast.getTextOfLatestToast());
+            assertEquals(files, new File(first.getPathFile()).getParentFile().list().length);
+            downloads.onDownloadStart(site + "/gone.jpg", "test", "", "image/jpeg", photo.length);
+            waitUntil(() -> browser.getString(R.string.browser_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, db().fetchMedias("20002").size());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -204,7 +204,13 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Only album rows start a delete; swiping the upgrade row does nothing.
         if (viewHolder instanceof AlbumAdapter.AlbumViewHolder) {
-            executeActionUser(position, TypeModeAlbum.delete);
+            // Quick Camera and Downloads have no delete menu either: their row only springs back.
+            String id = ((Album) objectList.get(position)).getId();
+            if (id.equals("10001") || id.equals("20002")) {
+                albumAdapter.notifyItemChanged(position);
+            } else {
+                executeActionUser(position, TypeModeAlbum.delete);
+            }
         }
     }
 

@@ -139,6 +139,7 @@ public class MediaFragment extends Fragment {
             public void onItemLongClick(int position) {
                 if (listener != null) {
                     listener.onLongClickMediaItem();
+                    listener.onUpdateNumberSelect(1);
                 }
                 ((Media) mediaList.get(position)).setSelected(true);
                 mediaAdapter.notifyItemChanged(position);
