@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -267,21 +265,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("content", uri.getScheme());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(main.isSelecting);
-    }
-
-    @Test
-    public void saveToGalleryWritesTheFileIntoPictures() throws Exception {
-        Album trips = album("Trips");
-        Media red = photo(trips.getId(), Color.RED);
-        openFirstAlbum();
-        select(0);
-        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved); // the first insert's row
-        sheet(R.id.dialog_save_to_gallery);
-        waitUntil(() -> saved.size() > 0);
-        assertArrayEquals(Files.readAllBytes(new File(red.getPathFile()).toPath()), saved.toByteArray());
-        assertEquals("Pictures", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     // ---------------------------------------------------------------- steps

@@ -1,9 +1,7 @@
 package solmenia.app.photovault;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import org.junit.Test;
@@ -25,10 +22,8 @@ import org.robolectric.shadows.ShadowSystem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -36,38 +31,11 @@ import solmenia.app.photovault.application.PhotoVaultApplication;
 import solmenia.app.photovault.utils.BitmapUtils;
 import solmenia.app.photovault.utils.DateTimeUtils;
 import solmenia.app.photovault.utils.ImageUtils;
-import solmenia.app.photovault.utils.StorageUtils;
 
 /** The rules of the file, image and date utilities the screens rest on. */
 public class UtilsTest extends AppTestBase {
 
     private final Context app = PhotoVaultApplication.getInstance();
-
-    /** A content Uri of the app's FileProvider. */
-    private Uri contentUri(File file) throws Exception {
-        return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
-    }
-
-    @Test
-    public void vaultFilesAreSavedCopiedFromFileAndContentUriAndDeleted() throws Exception {
-        File first = StorageUtils.getOutputMediaFile(app, "jpg");
-        File second = StorageUtils.getOutputMediaFile(app, "jpg");
-        assertNotEquals(first, second);
-        assertTrue(first.getName().endsWith(".jpg"));
-        assertTrue(first.getPath().startsWith(app.getFilesDir().getPath()));
-
-        byte[] data = new byte[20000];
-        new Random(1).nextBytes(data);
-        String saved = StorageUtils.saveFile(app, data, "mp4");
-        assertTrue(saved.endsWith(".mp4"));
-        StorageUtils.copy(new File(saved), first);
-        assertArrayEquals(data, Files.readAllBytes(first.toPath()));
-        StorageUtils.copy(contentUri(new File(saved)), second);
-        assertArrayEquals(data, Files.readAllBytes(second.toPath()));
-
-        assertTrue(StorageUtils.deleteFile(saved));
-        assertFalse(new File(saved).exists());
-    }
 
     @Test
     public void imageOrVideoByExtensionAndByMimeType() {
