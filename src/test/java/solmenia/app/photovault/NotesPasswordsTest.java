@@ -61,7 +61,6 @@ import solmenia.app.photovault.models.Album;
 import solmenia.app.photovault.models.Media;
 import solmenia.app.photovault.models.Notes;
 import solmenia.app.photovault.models.Password;
-import solmenia.app.photovault.views.TextDrawable;
 import solmenia.module.browser.Activity.BrowserActivity;
 
 /** Issue 10: notes, passwords and the browser, reached from the drawer after unlocking. */
@@ -289,6 +288,7 @@ public class NotesPasswordsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsLetterAvatarAndDateNewestFirst() {
         password("github", "", null, date(2021));
         password("Bank", "savings", null, date(2022));
@@ -296,9 +296,21 @@ public class NotesPasswordsTest extends AppTestBase {
         assertEquals("savings", text(row(list, 0), R.id.textview_account));
         assertEquals("Mar 05, 2022 at 14:30", text(row(list, 0), R.id.textview_datetime));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.textview_account).getVisibility());
-        TextDrawable avatar = (TextDrawable) ((ImageView) row(list, 1).findViewById(R.id.image_view)).getDrawable();
-        assertEquals("G", ReflectionHelpers.getField(avatar, "text"));
-        assertEquals(0xffe57373, avatar.getPaint().getColor());
+        // The avatar fills its view: its colour above the letter, and the letter's white inside.
+        ImageView avatar = row(list, 1).findViewById(R.id.image_view);
+        assertEquals("G", ReflectionHelpers.getField(avatar.getDrawable(), "text"));
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(shown));
+        assertEquals(0xffe57373, shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 8));
+        int white = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                if (shown.getPixel(x, y) == Color.WHITE) {
+                    white++;
+                }
+            }
+        }
+        assertTrue(white > 0);
     }
 
     private PasswordViewerActivity openViewer() {

@@ -22,6 +22,9 @@ public class TextDrawable extends ShapeDrawable {
         super(new RoundRectShape(radii(radius), null, null));
         this.text = text;
         getPaint().setColor(color);
+        // No intrinsic size: the view gives the avatar its own bounds.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint.setColor(0xffffffff);
         textPaint.setTypeface(font);
         textPaint.setTextAlign(Paint.Align.CENTER);
