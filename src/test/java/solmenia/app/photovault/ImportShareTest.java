@@ -2,6 +2,7 @@ package solmenia.app.photovault;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,9 @@ public class ImportShareTest extends AppTestBase {
     public void unlockScreenCameraKeyPutsPhotoInQuickCamera() throws Exception {
         grantCamera();
         PasscodeActivity passcode = passcodeScreen();
+        assertEquals(View.VISIBLE, cameraKey(passcode).getVisibility());
         cameraKey(passcode).performClick();
+        assertFalse(passcode.isFinishing());
         byte[] photo = takePhotoAndReturn(passcode);
         assertQuickCameraHolds(photo);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.solrivex.mobile.view.passcode.PasscodeIndicator;
 
-import solmenia.app.photovault.activity.CameraActivity;
 import solmenia.app.photovault.activity.MainActivity;
 import solmenia.app.photovault.activity.PasscodeActivity;
 import solmenia.app.photovault.application.PhotoVaultApplication;
@@ -151,17 +149,5 @@ public class PasscodeTest extends AppTestBase {
         press(screen, PASSCODE);
         assertTrue(screen.isFinishing());
         assertNoMainStarted(screen);
-    }
-
-    @Test
-    public void cameraKeyOfUnlockScreenOpensCamera() {
-        PreferencesHelper.getInstance().setPasscode(PASSCODE);
-        PasscodeActivity screen = Robolectric.buildActivity(PasscodeActivity.class).setup().get();
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        assertEquals(View.VISIBLE, key(screen, 9).getVisibility());
-        key(screen, 9).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        assertFalse(screen.isFinishing());
     }
 }
