@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,8 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,6 +157,21 @@ public class MainScreenTest extends AppTestBase {
         holder(albumList(), 1).itemView.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Trips", main.actionBar.getTitle());
+        // A row rebound (scrolled) to another item before its photo loads keeps the new item's image.
+        MediaFragment fragment = (MediaFragment) fragment("MEDIA_FRAGMENT");
+        Media red = (Media) fragment.mediaList.get(0);
+        red.setThumbnailBytes(null);
+        Bitmap videoThumbnail = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ((Media) fragment.mediaList.get(2)).setThumbnailBitmap(videoThumbnail);
+        MediaAdapter.MediaViewHolder row = (MediaAdapter.MediaViewHolder) fragment.mediaAdapter.onCreateViewHolder(grid(), 1);
+        Glide.with(main).pauseRequests();
+        fragment.mediaAdapter.onBindViewHolder(row, 0);
+        fragment.mediaAdapter.onBindViewHolder(row, 2);
+        Glide.with(main).resumeRequests();
+        waitUntil(() -> red.getThumbnailBytes() != null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertSame(videoThumbnail, ((BitmapDrawable) row.binding.imageviewThumbnail.getDrawable()).getBitmap());
         RecyclerView grid = grid();
         assertEquals("2 photos, 1 video", ((MediaAdapter.FooterViewHolder) holder(grid, 3)).binding.textviewSummary.getText().toString());
         waitUntil(() -> {
@@ -191,6 +210,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("0 selected", main.actionBar.getTitle());
         holder(grid(), 2).itemView.performClick();
         assertEquals(asList(((MediaFragment) fragment("MEDIA_FRAGMENT")).mediaList.get(2)), selected());
+        // A tap on a row on its way out (deleted from the viewer), before the grid lays out again, does nothing.
+        MediaFragment fragment = (MediaFragment) fragment("MEDIA_FRAGMENT");
+        View leaving = holder(grid(), 0).itemView;
+        fragment.deletedMedia((Media) fragment.mediaList.get(0));
+        leaving.performClick();
+        assertEquals("1 selected", main.actionBar.getTitle());
+        assertEquals(1, selected().size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -192,6 +193,10 @@ public class NotesPasswordsTest extends AppTestBase {
         menu(edit.binding.toolbar, R.id.action_done);
         assertEquals("Shopping\nMilk", db().fetchAllNotes().get(0).getContent());
         assertTrue(edit.binding.toolbar.getMenu().findItem(R.id.action_share).isVisible());
+        // Rotated after Done: the screen comes back on the saved note, and back adds no copy.
+        Bundle state = new Bundle();
+        edit.onSaveInstanceState(state);
+        edit = Robolectric.buildActivity(NotesEditActivity.class, edit.getIntent()).setup(state).get();
         edit.onBackPressed();
         backToMain(edit);
         assertEquals(1, notes.notesList.size());

@@ -1,6 +1,7 @@
 package solmenia.app.photovault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,16 @@ public class StartAppTest extends AppTestBase {
             System.out.println("with a dialog:");
             print(dialog.getWindow().getDecorView());
         }
+    }
+
+    @Test
+    public void leavingAndComingBackDuringTheWaitHandsOverOnce() {
+        ActivityController<LaunchAdsActivity> launch = Robolectric.buildActivity(LaunchAdsActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        launch.pause().resume();
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(PasscodeActivity.class.getName(), shadowOf(launch.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
     }
 
     private static void print(View view) {

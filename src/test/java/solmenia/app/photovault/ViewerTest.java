@@ -8,22 +8,28 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.burhanrashid52.photoediting.EditImageActivity;
 
 import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -103,6 +109,32 @@ public class ViewerTest extends AppTestBase {
         assertEquals(next ? 1f : 0.4f, slide.binding.btnForward.getAlpha(), 0f);
     }
 
+    /** The bitmaps the pager's pages show. */
+    private static List<Bitmap> shown(SlideActivity slide) {
+        List<Bitmap> bitmaps = new ArrayList<>();
+        for (int i = 0; i < slide.binding.viewPager.getChildCount(); i++) {
+            ImageView photo = slide.binding.viewPager.getChildAt(i).findViewById(R.id.photo_view);
+            if (photo.getDrawable() instanceof BitmapDrawable) {
+                bitmaps.add(((BitmapDrawable) photo.getDrawable()).getBitmap());
+            }
+        }
+        return bitmaps;
+    }
+
+    /** The first list under the view. */
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = find(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     private static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -124,6 +156,8 @@ public class ViewerTest extends AppTestBase {
     public void swipeAndPrevNextUpdatePageDateAndTimeAndDimAtTheEnds() throws Exception {
         SlideActivity slide = openViewer(openGrid(false, false, true), 0);
         assertShows(slide, "1/3", "Mar 05, 2021", "14:30", false, true);
+        waitUntil(() -> shown(slide).size() == 2);
+        List<Bitmap> photos = shown(slide);
         slide.binding.viewPager.beginFakeDrag();
         slide.binding.viewPager.fakeDragBy(-700);
         slide.binding.viewPager.endFakeDrag();
@@ -131,6 +165,10 @@ public class ViewerTest extends AppTestBase {
         slide.binding.btnForward.performClick();
         assertShows(slide, "3/3", "May 07, 2023", "12:32", true, false);
         assertEquals(View.GONE, slide.binding.btnEdit.getVisibility());
+        // The first page, left behind, gave its photo back for reuse.
+        Glide.get(slide).clearMemory();
+        ShadowLooper.idleMainLooper();
+        assertTrue(photos.contains(Glide.get(slide).getBitmapPool().get(40, 20, Bitmap.Config.ARGB_8888)));
         slide.binding.btnPrev.performClick();
         assertShows(slide, "2/3", "Apr 06, 2022", "13:31", true, true);
         assertEquals(View.VISIBLE, slide.binding.btnEdit.getVisibility());
@@ -171,18 +209,41 @@ public class ViewerTest extends AppTestBase {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** Runs the editor on the current photo: Rotate, then Save; the viewer gets its result. */
-    private void editAndRotate(SlideActivity slide) {
+    @Test
+    public void copyFromTheViewerKeepsAVideoAVideo() throws Exception {
+        SlideActivity slide = openViewer(openGrid(true), 0);
+        slide.binding.btnShare.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_copy_to_album).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0); // Quick Camera
+        waitUntil(() -> RealmHelper.getInstance().fetchMedias("10001").size() == 1);
+        Media copy = RealmHelper.getInstance().fetchMedias("10001").get(0);
+        assertTrue(copy.isVideo());
+        assertTrue(copy.getPathFile().endsWith(".mp4"));
+        assertArrayEquals(Files.readAllBytes(new File(medias.get(0).getPathFile()).toPath()), Files.readAllBytes(new File(copy.getPathFile()).toPath()));
+    }
+
+    /**
+     * Runs the editor on the current photo: Rotate, then Save. The viewer, recreated (rotated) in
+     * the meantime if asked, gets its result and is returned.
+     */
+    private SlideActivity editAndRotate(SlideActivity slide, boolean recreate) {
         slide.binding.btnEdit.performClick();
-        Intent intent = shadowOf(slide).getNextStartedActivityForResult().intent;
-        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(slide).getNextStartedActivityForResult();
+        if (recreate) {
+            Bundle state = new Bundle();
+            slide.onSaveInstanceState(state);
+            slide = Robolectric.buildActivity(SlideActivity.class, slide.getIntent()).setup(state).get();
+        }
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, started.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bar = (ViewGroup) root.getChildAt(1);
         bar.getChildAt(1).performClick();
         bar.getChildAt(2).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        shadowOf(slide).receiveResult(intent, Activity.RESULT_OK, null);
+        slide.getActivityResultRegistry().dispatchResult(started.requestCode, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
+        return slide;
     }
 
     private byte[] cover() {
@@ -199,7 +260,7 @@ public class ViewerTest extends AppTestBase {
         MediaFragment grid = openGrid(false, false);
         SlideActivity slide = openViewer(grid, 1);
         listed().setThumbnailBytes(null); // cleared, to see the album list get the new cover
-        editAndRotate(slide);
+        editAndRotate(slide, false);
         click(AlertDialog.BUTTON_POSITIVE);
         String edited = slide.outputFile.getPath();
         assertFalse(new File(medias.get(1).getPathFile()).exists());
@@ -211,13 +272,18 @@ public class ViewerTest extends AppTestBase {
         assertArrayEquals(cover(), listed().getThumbnailBytes());
 
         listed().setThumbnailBytes(null);
-        editAndRotate(slide);
+        editAndRotate(slide, false);
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(slide.outputFile.getPath(), RealmHelper.getInstance().fetchMedias(albumId).get(2).getPathFile());
         assertEquals(3, grid.mediaList.size());
         assertEquals("3/3", slide.binding.textviewPage.getText().toString());
         assertNotNull(listed().getThumbnailBytes());
         assertArrayEquals(cover(), listed().getThumbnailBytes());
+
+        slide = editAndRotate(slide, true);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(slide.outputFile.getPath(), RealmHelper.getInstance().fetchMedias(albumId).get(3).getPathFile());
+        assertEquals(4, grid.mediaList.size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import solmenia.app.photovault.utils.ConnectivityReceiver
 class LaunchAdsActivity : AppCompatActivity() {
 
     lateinit var appOpenManager: AppOpenManager
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * Polls once a second for a loaded ad; after 10 tries (about 10 seconds), or for premium users
@@ -39,7 +40,7 @@ class LaunchAdsActivity : AppCompatActivity() {
                     }, 50)
                 }
             } else {
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     checkShowAdsBeforeStart(currentTime + 1)
                 }, 1000)
             }
@@ -64,6 +65,12 @@ class LaunchAdsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         checkShowAdsBeforeStart()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The wait stops while the screen is away (or done); onResume starts it again.
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun startPasscodeActivity() {

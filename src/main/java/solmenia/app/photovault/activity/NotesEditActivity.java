@@ -35,6 +35,11 @@ public class NotesEditActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             isFirstOpen = savedInstanceState.getBoolean("isFirstOpen");
+            // A note already saved by Done is loaded again, so back updates it instead of adding
+            // it twice.
+            if (savedInstanceState.containsKey("notes_id")) {
+                getIntent().putExtra("notes_id", savedInstanceState.getString("notes_id"));
+            }
         }
 
         setSupportActionBar(binding.toolbar);
@@ -197,6 +202,9 @@ public class NotesEditActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("isFirstOpen", isFirstOpen);
+        if (notes != null) {
+            outState.putString("notes_id", notes.getId());
+        }
     }
 
     public final void showSoftKeyboard() {

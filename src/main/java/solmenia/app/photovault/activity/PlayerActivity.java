@@ -149,5 +149,6 @@ public class PlayerActivity extends BaseActivity implements UniversalVideoView.V
 
         mSeekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY);
         Log.d(TAG, "onRestoreInstanceState Position=" + mSeekPosition);
+        binding.videoView.seekTo(mSeekPosition);
     }
 }

@@ -84,6 +84,10 @@ public class SlideActivity extends BaseActivity {
         if (savedInstanceState != null) {
             isFirstOpen = savedInstanceState.getBoolean("isFirstOpen");
             cancelNextAdsResume = savedInstanceState.getBoolean("cancelNextAdsResume");
+            // The editor may still be open: its output path is needed when it returns.
+            if (savedInstanceState.containsKey("outputFile")) {
+                outputFile = new File(savedInstanceState.getString("outputFile"));
+            }
         }
 
         initData();
@@ -119,6 +123,9 @@ public class SlideActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean("isFirstOpen", isFirstOpen);
         outState.putBoolean("cancelNextAdsResume", cancelNextAdsResume);
+        if (outputFile != null) {
+            outState.putString("outputFile", outputFile.getPath());
+        }
     }
 
     // MARK: - Init && Set data
@@ -504,7 +511,9 @@ public class SlideActivity extends BaseActivity {
                         File sourceFile = new File(media.getPathFile());
                         // Each copy gets a fresh output file, so copying the same item twice
                         // produces separate files.
-                        File destinationFile = StorageUtils.getOutputMediaFile(SlideActivity.this, FileExtension.image.getValue());
+                        File destinationFile = StorageUtils.getOutputMediaFile(SlideActivity.this, media.isVideo()
+                                ? FileExtension.video.getValue()
+                                : FileExtension.image.getValue());
                         StorageUtils.copy(sourceFile, destinationFile);
                         RealmHelper.getInstance().createMedia(currentAlbumId, destinationFile.getPath(), media.getThumbnailBytes(), media.isVideo());
                     }

@@ -95,6 +95,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
         Media media = (Media) mediaList.get(position);
+        // Marks the item this holder shows, so a load that ends after the holder is rebound to
+        // another item leaves it alone.
+        mediaViewHolder.itemView.setTag(media);
 
         // The tick overlay shows only in selection mode. Flags left on items from an earlier
         // selection stay hidden.
@@ -130,8 +133,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 media.setThumbnailBitmap(resource);
                                 ((Activity) context).runOnUiThread(() -> {
-                                    mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(resource);
-                                    mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
+                                    if (mediaViewHolder.itemView.getTag() == media) {
+                                        mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(resource);
+                                        mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
+                                    }
                                 });
                                 // Returning true marks the resource as handled. No target draws it
                                 // because the lambda above does.
@@ -162,8 +167,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
                             }
 
                             ((Activity) context).runOnUiThread(() -> {
-                                mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(resource);
-                                mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
+                                if (mediaViewHolder.itemView.getTag() == media) {
+                                    mediaViewHolder.binding.imageviewThumbnail.setImageBitmap(resource);
+                                    mediaViewHolder.binding.loadingIndicator.setVisibility(View.GONE);
+                                }
                             });
                             // Returning false lets Glide pass the result on to the submit() target
                             // as well. The view itself is set only by the lambda.
@@ -204,11 +211,15 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only media rows shift. The footer's count text is not refreshed by this notification.
+     * Only media rows shift. The footer's count text is not refreshed by this notification, but
+     * when the last media item goes, the footer row goes with it.
      */
     public void removeMedia(int position) {
         mediaList.remove(position);
         notifyItemRemoved(position);
+        if (mediaList.isEmpty()) {
+            notifyItemRemoved(0);
+        }
     }
 
     /**
@@ -260,7 +271,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // In selection mode a tap toggles selection and then still reaches the listener.
-            // getAdapterPosition() may be NO_POSITION during layout changes.
+            // A tap during layout changes, with no position, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (isSelecting) {
                 clickOnItem(getAdapterPosition());
             }

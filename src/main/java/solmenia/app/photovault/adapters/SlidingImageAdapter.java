@@ -61,6 +61,10 @@ public class SlidingImageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        // A photo page's load goes with the page, so its bitmap is released.
+        if (((View) object).getTag() instanceof Target) {
+            Glide.with(context).clear((Target) ((View) object).getTag());
+        }
     }
 
     @Override
@@ -145,10 +149,10 @@ public class SlidingImageAdapter extends PagerAdapter {
             if (photoSizeMB > 2) {
                 // Files over 2 MB are decoded to at most 3000 px to limit memory use. Smaller
                 // files load at their own size.
-                requestBuilder.apply(new RequestOptions().override(3000))
-                    .submit();
+                myImageLayout.setTag(requestBuilder.apply(new RequestOptions().override(3000))
+                    .submit());
             } else {
-                requestBuilder.submit();
+                myImageLayout.setTag(requestBuilder.submit());
             }
         }
         imageView.setOnClickListener(view1 -> {

@@ -327,7 +327,8 @@ public class MediaFragment extends Fragment {
 
     /**
      * Updates the matching item in place, matched by id. indexChanged is a field, so if no id
-     * matches, the index from the previous call gets refreshed.
+     * matches, the index from the previous call gets refreshed; each call refreshes the index it
+     * found, even when another call comes before the UI thread runs.
      */
     public void updatedMedia(Media media) {
         for (int i = 0; i < mediaList.size(); i++) {
@@ -335,15 +336,16 @@ public class MediaFragment extends Fragment {
             if (item.getId().equals(media.getId())) {
                 item.setPathFile(media.getPathFile());
                 item.setThumbnailBytes(media.getThumbnailBytes());
-                // Stored in a field because the lambda below runs later on the UI thread and needs
-                // the index.
+                // Stored in a field; the lambda below, which runs later on the UI thread, takes a
+                // copy of it.
                 indexChanged = i;
                 break;
             }
         }
+        int index = indexChanged;
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                mediaAdapter.notifyItemChanged(indexChanged);
+                mediaAdapter.notifyItemChanged(index);
             });
         }
     }

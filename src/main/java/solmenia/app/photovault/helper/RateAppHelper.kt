@@ -18,8 +18,8 @@ object RateAppHelper {
     private var countTimeUserInteractive = 0
 
     /**
-     * complete is called on every path. After a launch attempt it can run twice, once from the
-     * failure listener and once from the complete listener.
+     * complete is called once on every path. After a launch attempt it runs from the failure
+     * listener or from the success listener.
      */
     fun askForReview(activity: Activity, complete: (() -> Unit)?) {
         countTimeUserInteractive++
@@ -32,7 +32,7 @@ object RateAppHelper {
                         AnalyticsUtils.logEvent("zz_review_inapp_failed")
                         complete?.invoke()
                     }
-                    .addOnCompleteListener {
+                    .addOnSuccessListener {
                         AnalyticsUtils.logEvent("zz_review_inapp_completed")
                         complete?.invoke()
                     }
@@ -55,8 +55,6 @@ object RateAppHelper {
             if (task.isSuccessful) {
                 reviewInfo = task.result
                 AnalyticsUtils.logEvent("zz_reviewinfo_loaded")
-            } else {
-                AnalyticsUtils.logEvent("zz_reviewinfo_load_failed")
             }
         }.addOnFailureListener {
             AnalyticsUtils.logEvent("zz_reviewinfo_load_failed")

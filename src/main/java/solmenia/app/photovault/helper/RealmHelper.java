@@ -234,10 +234,8 @@ public class RealmHelper {
                         bitmap = BitmapUtils.getResizedBitmap(bitmap, 300);
                         coverBytes = ImageUtils.imageBytes(bitmap);
                     } catch (Exception e) {
+                        // On decode failure the cover stays the placeholder.
                         e.printStackTrace();
-                        // On decode failure this sets the cover to null, because this branch runs
-                        // only when the thumbnail is null.
-                        coverBytes = media.getThumbnailBytes();
                     }
                 } else {
                     coverBytes = media.getThumbnailBytes();
