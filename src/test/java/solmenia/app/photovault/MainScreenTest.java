@@ -420,19 +420,4 @@ public class MainScreenTest extends AppTestBase {
         holder(albums, names.indexOf(target)).itemView.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -121,20 +121,6 @@ public class ViewerTest extends AppTestBase {
         return bitmaps;
     }
 
-    /** The first list under the view. */
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     private static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -215,7 +201,7 @@ public class ViewerTest extends AppTestBase {
         slide.binding.btnShare.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_copy_to_album).performClick();
         ShadowLooper.idleMainLooper();
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0); // Quick Camera
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0); // Quick Camera
         waitUntil(() -> RealmHelper.getInstance().fetchMedias("10001").size() == 1);
         Media copy = RealmHelper.getInstance().fetchMedias("10001").get(0);
         assertTrue(copy.isVideo());
