@@ -73,17 +73,17 @@ public class PasscodeActivity extends BaseActivity {
             if (binding.passcodeIndicator.isAnimationInProgress()) {
                 return;
             }
-            PasscodeItem passcodeItem = (PasscodeItem) parent.getAdapter().getItem(position);
+            PasscodeItem passcodeItem = parent.getAdapter().getItem(position);
             // Type 1 is the delete key, type 0 a digit key
-            if (position == 9 && status == PassCodeStatus.enter) {
+            if (position == IOSPasscodeAdapter.CAMERA_POSITION && status == PassCodeStatus.enter) {
                 checkCameraPermissionBefore();
-            } else if (passcodeItem.getType() == 1) {
+            } else if (passcodeItem.getType() == PasscodeItem.TYPE_DELETE) {
                 int stringLength = inputString.length();
                 if (stringLength > 0) {
                     inputString.delete(stringLength - 1, stringLength);
                 }
                 binding.passcodeIndicator.decrementIndicatorLevel();
-            } else if ((passcodeItem.getType() == 0) && (inputString.length() < binding.passcodeIndicator.getIndicatorLength())) {
+            } else if ((passcodeItem.getType() == PasscodeItem.TYPE_DIGIT) && (inputString.length() < binding.passcodeIndicator.getIndicatorLength())) {
                 inputString.append(obj.toString());
                 binding.passcodeIndicator.setIndicatorLevel(inputString.length());
 
