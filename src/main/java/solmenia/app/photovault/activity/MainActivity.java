@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity
   @Override
   public void onStartTrialSelected() {
     ProductDetails productDetails =
-        (ProductDetails) billingClientLifecycle.getProductIdsWithProductDetails()
+        billingClientLifecycle.getProductIdsWithProductDetails()
             .get(ConfigAppManager.getInstance().getTrialSubscriptionId());
     if (productDetails != null) {
       // Launch launchBillingFlow
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity
             mediaImporteds.clear();
             arrayListBytes.clear();
 
-            for (byte[] item : (ArrayList<byte[]>) ResultHolder.getImageList()) {
+            for (byte[] item : ResultHolder.getImageList()) {
               Media mediaImported = importResultImageCaptured(item);
 
               // A null result means there was no target album, and the bytes are left out of the
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity
               }
             } else if (ResultHolder.totalPath() > 0) {
               // Each path gets its own try block, so one bad file does not stop the rest.
-              for (String item : (ArrayList<String>) ResultHolder.getPathList()) {
+              for (String item : ResultHolder.getPathList()) {
                 try {
                   boolean isImage = ImageUtils.isImage(item);
 
@@ -872,7 +872,7 @@ public class MainActivity extends BaseActivity
               }
             } else if (ResultHolder.totalUri() > 0) {
               try {
-                for (Uri item : (List<Uri>) ResultHolder.getUriList()) {
+                for (Uri item : ResultHolder.getUriList()) {
                   try {
                     boolean isImage = ImageUtils.isImage(item);
                     File newFile =
@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity
               @Override
               public void onPositiveActionHandler() {
                 ProductDetails productDetails =
-                    (ProductDetails) billingClientLifecycle.getProductIdsWithProductDetails()
+                    billingClientLifecycle.getProductIdsWithProductDetails()
                         .get(ConfigAppManager.getInstance().getTrialSubscriptionId());
                 if (productDetails != null) {
                   // Launch launchBillingFlow

@@ -322,7 +322,7 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
                     setPriceText(
                         binding.textviewPriceLifetime,
                         R.string.price_lifetime_options,
-                        value!!.oneTimePurchaseOfferDetails!!.formattedPrice
+                        value.oneTimePurchaseOfferDetails!!.formattedPrice
                     )
                 } else if (key == "sub.monthly" || key == "sub.monthly1" || key == "sub.monthly2" || key == "sub.monthly3") {
                     // Only the monthly product named by the remote config is shown; the other
@@ -331,12 +331,12 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
                         setPriceText(
                             binding.textviewPriceMonthly,
                             R.string.price_monthly_options,
-                            value!!.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0].formattedPrice
+                            value.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList[0].formattedPrice
                         )
                     }
                 } else if (trialSubscriptionIdConfig == key) {
                     // Show the price of the first offer whose first phase is paid
-                    if (value!!.subscriptionOfferDetails != null) {
+                    if (value.subscriptionOfferDetails != null) {
                         for (i in 0 until value.subscriptionOfferDetails!!.size) {
                             // Phases priced at zero micros are free trial phases; skipping them
                             // shows the amount charged after the trial, for example 29990000

@@ -162,7 +162,7 @@ public class SlidingImageAdapter extends PagerAdapter {
                 clickListener.onItemClick(position);
             }
         });
-        ImageButton playButton = (ImageButton) myImageLayout.findViewById(R.id.btn_play);
+        ImageButton playButton = myImageLayout.findViewById(R.id.btn_play);
         playButton.setVisibility(media.isVideo() ? View.VISIBLE : View.GONE);
         playButton.setOnClickListener(view12 -> {
             if (clickListener != null) {
