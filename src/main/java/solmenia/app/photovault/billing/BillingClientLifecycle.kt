@@ -191,8 +191,7 @@ class BillingClientLifecycle private constructor(private val app: Application) :
                     // ever returned.
                     synchronized(productIdsWithProductDetails) {
                         for (productDetails in productDetailsList) {
-                            val id = productDetails.productId
-                            productIdsWithProductDetails[id] = productDetails
+                            productIdsWithProductDetails[productDetails.productId] = productDetails
                         }
                         productDetailsUpdateEvent.postValue(true)
                     }

@@ -59,11 +59,10 @@ class AppOpenManager(private val myApplication: PhotoVaultApplication) : Default
                     Logger.d("AppOpenManager", "app open ad load failed")
                 }
             }
-        val request = adRequest
         AppOpenAd.load(
             myApplication,
             myApplication.getString(R.string.admob_app_open_unit),
-            request,
+            adRequest,
             loadCallback
         )
     }
