@@ -291,13 +291,13 @@ public class PasscodeActivity extends BaseActivity {
                 for (String path : ResultHolder.getPathList()) {
                     try {
                         File file = new File(path);
-                        File nomediaExtension;
+                        File newFile;
                         if (ImageUtils.isImage(path)) {
-                            nomediaExtension = StorageUtils.getOutputMediaFile(this, FileExtension.image.getValue());
-                            importMedia(file, nomediaExtension, false);
+                            newFile = StorageUtils.getOutputMediaFile(this, FileExtension.image.getValue());
+                            importMedia(file, newFile, false);
                         } else {
-                            nomediaExtension = StorageUtils.getOutputMediaFile(this, FileExtension.video.getValue());
-                            importMedia(file, nomediaExtension, true);
+                            newFile = StorageUtils.getOutputMediaFile(this, FileExtension.video.getValue());
+                            importMedia(file, newFile, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,8 +311,8 @@ public class PasscodeActivity extends BaseActivity {
                         try {
                             boolean isVideo = !ImageUtils.isImage(uri);
 
-                            File nomediaExtension = StorageUtils.getOutputMediaFile(this, isVideo ? FileExtension.video.getValue() : FileExtension.image.getValue());
-                            importMediaFromURI(uri, nomediaExtension, isVideo);
+                            File newFile = StorageUtils.getOutputMediaFile(this, isVideo ? FileExtension.video.getValue() : FileExtension.image.getValue());
+                            importMediaFromURI(uri, newFile, isVideo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -334,20 +334,20 @@ public class PasscodeActivity extends BaseActivity {
         });
     }
 
-    public final void importMedia(File source, File nomediaExtension, boolean isVideo) throws IOException {
+    public final void importMedia(File source, File newFile, boolean isVideo) throws IOException {
         // Copying is skipped when source and target are the same path, since copying a file onto
         // itself would be pointless or harmful.
-        if (!source.getPath().equals(nomediaExtension.getPath())) {
-            StorageUtils.copy(source, nomediaExtension);
+        if (!source.getPath().equals(newFile.getPath())) {
+            StorageUtils.copy(source, newFile);
         }
 
-        Media media = RealmHelper.getInstance().createMedia(quickCameraAlbum.getId(), nomediaExtension.getPath(), (byte[]) null, isVideo);
+        Media media = RealmHelper.getInstance().createMedia(quickCameraAlbum.getId(), newFile.getPath(), (byte[]) null, isVideo);
         MediaRepository.getInstance().importedMedia(media);
     }
 
-    public final void importMediaFromURI(Uri source, File nomediaExtension, boolean isVideo) throws IOException {
-        StorageUtils.copy(source, nomediaExtension);
-        Media media = RealmHelper.getInstance().createMedia(quickCameraAlbum.getId(), nomediaExtension.getPath(), source, isVideo);
+    public final void importMediaFromURI(Uri source, File newFile, boolean isVideo) throws IOException {
+        StorageUtils.copy(source, newFile);
+        Media media = RealmHelper.getInstance().createMedia(quickCameraAlbum.getId(), newFile.getPath(), source, isVideo);
 
         MediaRepository.getInstance().importedMedia(media);
     }

@@ -486,7 +486,7 @@ public class SlideActivity extends BaseActivity {
         });
     }
 
-    public final void copyToAlbum(ArrayList selectedMedia, String currentAlbumId) {
+    public final void copyToAlbum(ArrayList selectedMedia, String targetAlbumId) {
         try {
             // Any failure to show the progress HUD is caught so the copy still proceeds without
             // it.
@@ -515,12 +515,12 @@ public class SlideActivity extends BaseActivity {
                                 ? FileExtension.video.getValue()
                                 : FileExtension.image.getValue());
                         StorageUtils.copy(sourceFile, destinationFile);
-                        RealmHelper.getInstance().createMedia(currentAlbumId, destinationFile.getPath(), media.getThumbnailBytes(), media.isVideo());
+                        RealmHelper.getInstance().createMedia(targetAlbumId, destinationFile.getPath(), media.getThumbnailBytes(), media.isVideo());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RealmHelper.getInstance().updateAlbumThumbnail(currentAlbumId);
+                RealmHelper.getInstance().updateAlbumThumbnail(targetAlbumId);
 
                 runOnUiThread(() -> {
                     // The HUD is dismissed only while the activity is still alive, since it is

@@ -192,16 +192,16 @@ public class UpgradePremiumActivity extends BaseActivity
         overridePendingTransition(R.anim.stay, R.anim.slide_down);
     }
 
-    public final void showPrices(Map<String, ProductDetails> skusWithSkuDetails) {
+    public final void showPrices(Map<String, ProductDetails> productIdsWithProductDetails) {
         try {
             // Locks on the map itself while iterating, so the billing side can fill it
             // concurrently only if it uses the same lock.
-            synchronized (skusWithSkuDetails) {
+            synchronized (productIdsWithProductDetails) {
                 // Any missing offer or pricing phase throws; the catch below skips every entry
                 // after the failing one, leaving their placeholders.
-                for (Map.Entry<String, ProductDetails> entriesSkuDetails : skusWithSkuDetails.entrySet()) {
-                    String productId = entriesSkuDetails.getKey();
-                    ProductDetails productDetails = entriesSkuDetails.getValue();
+                for (Map.Entry<String, ProductDetails> entry : productIdsWithProductDetails.entrySet()) {
+                    String productId = entry.getKey();
+                    ProductDetails productDetails = entry.getValue();
 
                     switch (productId) {
                         case "onetime":

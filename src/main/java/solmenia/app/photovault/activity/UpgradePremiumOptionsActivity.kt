@@ -274,12 +274,12 @@ class UpgradePremiumOptionsActivity : AppCompatActivity(), ConfigAppRepositoryOb
                 val closeHeight = binding.layoutClose.measuredHeight
                 val reasonsHeight = binding.layoutReasons.measuredHeight
                 val buttonsHeight = binding.layoutButtons.measuredHeight
-                val paddingHorizontal = Utils.convertDpToPixel(70f, applicationContext).toInt()
+                val verticalMargin = Utils.convertDpToPixel(70f, applicationContext).toInt()
                 // Space left for the spacer after the fixed sections and a 70dp margin are
                 // subtracted; it may be negative on short screens.
-                val textHeight = contentHeight - closeHeight - reasonsHeight - buttonsHeight - paddingHorizontal
+                val spaceLeft = contentHeight - closeHeight - reasonsHeight - buttonsHeight - verticalMargin
                 // Keeps at least 40dp of spacing even when the content overflows.
-                var paddingTop = max(textHeight, Utils.convertDpToPixel(40f, applicationContext).toInt())
+                var paddingTop = max(spaceLeft, Utils.convertDpToPixel(40f, applicationContext).toInt())
                 if (ConfigAppManager.getInstance().isDisableSubscribe) {
                     // Takes back about the height of the hidden subscription block so the
                     // remaining content is not pushed too far down.

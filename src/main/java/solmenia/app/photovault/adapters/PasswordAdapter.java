@@ -55,10 +55,10 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.Passwo
         }
 
         // The avatar corner radius is 22dp converted to pixels for this device's density.
-        int textSize = (int) Utils.INSTANCE.convertDpToPixel(22, context);
+        int cornerRadius = (int) Utils.INSTANCE.convertDpToPixel(22, context);
         TextDrawable drawable = TextDrawable.builder()
             .beginConfig().toUpperCase().useFont(Typeface.DEFAULT).endConfig()
-            .roundRect(textSize)
+            .roundRect(cornerRadius)
             .build(String.valueOf(password.getTitle().charAt(0)), password.getColorIndex());
         holder.binding.imageView.setImageDrawable(drawable);
         holder.binding.textviewDatetime.setText(

@@ -318,8 +318,8 @@ public class AlbumFragment extends Fragment implements RecyclerItemTouchHelper.R
         // the dialog is confirmed, the position can point to another row.
         DialogHelper.getInstance().showInputTextDialog(getContext(), getString(R.string.enter_album_name), album.getName(), false, new DialogHelper.DialogInputCallback() {
             @Override
-            public void onDoneActionHandler(String val) {
-                updateAlbumName(album, val, position);
+            public void onDoneActionHandler(String newName) {
+                updateAlbumName(album, newName, position);
             }
 
             @Override

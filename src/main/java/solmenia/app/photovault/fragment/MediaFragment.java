@@ -42,13 +42,13 @@ public class MediaFragment extends Fragment {
      * onCreate even when the system recreates the fragment.
      */
     public static MediaFragment newInstance(String albumId) {
-        MediaFragment smallFragment = new MediaFragment();
+        MediaFragment fragment = new MediaFragment();
 
         Bundle args = new Bundle();
         args.putString("album_id", albumId);
-        smallFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return smallFragment;
+        return fragment;
     }
 
     @Override

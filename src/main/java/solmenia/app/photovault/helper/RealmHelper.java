@@ -316,14 +316,14 @@ public class RealmHelper {
         Album albumRestore = album;
 
         Realm realm = Realm.getDefaultInstance();
-        Album albumDelete = realm.where(Album.class).equalTo("id", album.getId()).findFirst();
+        Album albumEdit = realm.where(Album.class).equalTo("id", album.getId()).findFirst();
 
-        if (albumDelete != null) {
+        if (albumEdit != null) {
             realm.beginTransaction();
-            albumDelete.setDeleted(false);
+            albumEdit.setDeleted(false);
 
             realm.commitTransaction();
-            albumRestore = realm.copyFromRealm(albumDelete);
+            albumRestore = realm.copyFromRealm(albumEdit);
         } else {
             albumRestore.setDeleted(false);
         }
@@ -497,15 +497,15 @@ public class RealmHelper {
         Realm realm = Realm.getDefaultInstance();
         Media mediaEdit = realm.where(Media.class).equalTo("id", media.getId()).findFirst();
         Bitmap thumbNailBitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), 300, 300);
-        byte[] bs = ImageUtils.imageBytes(thumbNailBitmap);
+        byte[] thumbnailBytes = ImageUtils.imageBytes(thumbNailBitmap);
         // The caller's object gets the new thumbnail even when no stored row matches, but its path
         // is not updated.
-        media.setThumbnailBytes(bs);
+        media.setThumbnailBytes(thumbnailBytes);
 
         if (mediaEdit != null) {
             realm.beginTransaction();
             mediaEdit.setPathFile(filePath);
-            mediaEdit.setThumbnailBytes(bs);
+            mediaEdit.setThumbnailBytes(thumbnailBytes);
             realm.commitTransaction();
         }
         realm.close();
@@ -555,12 +555,12 @@ public class RealmHelper {
         Realm realm = Realm.getDefaultInstance();
         Notes result = null;
 
-        Notes realmResults = realm.where(Notes.class)
+        Notes resultsNotes = realm.where(Notes.class)
                 .equalTo("id", id)
                 .findFirst();
 
-        if (realmResults != null) {
-            result = realm.copyFromRealm(realmResults);
+        if (resultsNotes != null) {
+            result = realm.copyFromRealm(resultsNotes);
         }
 
         realm.close();
@@ -630,12 +630,12 @@ public class RealmHelper {
         Realm realm = Realm.getDefaultInstance();
         Password result = null;
 
-        Password realmResults = realm.where(Password.class)
+        Password resultsPassword = realm.where(Password.class)
                 .equalTo("id", id)
                 .findFirst();
 
-        if (realmResults != null) {
-            result = realm.copyFromRealm(realmResults);
+        if (resultsPassword != null) {
+            result = realm.copyFromRealm(resultsPassword);
         }
 
         realm.close();
