@@ -316,14 +316,14 @@ public class RealmHelper {
         Album albumRestore = album;
 
         Realm realm = Realm.getDefaultInstance();
-        Album albumEdit = realm.where(Album.class).equalTo("id", album.getId()).findFirst();
+        Album albumDelete = realm.where(Album.class).equalTo("id", album.getId()).findFirst();
 
-        if (albumEdit != null) {
+        if (albumDelete != null) {
             realm.beginTransaction();
-            albumEdit.setDeleted(false);
+            albumDelete.setDeleted(false);
 
             realm.commitTransaction();
-            albumRestore = realm.copyFromRealm(albumEdit);
+            albumRestore = realm.copyFromRealm(albumDelete);
         } else {
             albumRestore.setDeleted(false);
         }
